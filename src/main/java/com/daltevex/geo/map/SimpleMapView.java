@@ -270,7 +270,10 @@ public class SimpleMapView extends MapView implements Disposable {
 			for (Geometry geometry : layerModel.getGeometries()) {
 
 				graphics.setColor(getColor(geometry, i++, layerModel));
-				graphics.draw(getShape(geometry));
+				final Shape shape = getShape(geometry);
+				if (shape != null) {
+					graphics.draw(shape);
+				}
 
 			}
 		}
