@@ -221,7 +221,7 @@ public class GeoView extends MComponent {
                 if (modelBounds != null) {
                     modelBounds.add(geoModelBounds);
                 } else {
-                    modelBounds = geoModelBounds;
+                    modelBounds = (Rectangle2D.Double) geoModelBounds.clone();
                 }
             }
         }
