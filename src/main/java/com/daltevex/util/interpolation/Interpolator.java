@@ -10,6 +10,7 @@ public class Interpolator {
 	private final double end;
 	private final long durationNanos;
 	private final long startNanos;
+	private boolean finished;
 
 	public Interpolator(double start, double end, long durationMillis) {
 		this.start = start;
@@ -24,13 +25,17 @@ public class Interpolator {
 	public double getSmoothValue() {
 		final long elapsed = System.nanoTime() - startNanos;
 		if (elapsed >= durationNanos) {
+			finished = true;
 			return end;
 		}
 		final double t = (double) elapsed / durationNanos;
 		return start + (end - start) * t * t * (3 - 2 * t);
 	}
 
+	/**
+	 * Whether getSmoothValue has given the end value, so a loop polling both ends on it.
+	 */
 	public boolean finished() {
-		return System.nanoTime() - startNanos >= durationNanos;
+		return finished;
 	}
 }
