@@ -112,6 +112,10 @@ public class GeoViewTest {
         image = paint(view);
         assertTrue(count(image, 98, 10, 5, 80, p -> p == 0xff0000) > 0);
         assertEquals(0, count(image, 98, 10, 5, 80, p -> p == 0));
+        // the view fits the union of the models, each keeping its own bounds
+        geo.addModel(model(new Object[] {RIGHT}));
+        range(view, 0, 20, 0, 10);
+        assertEquals(new Rectangle2D.Double(0, 0, 10, 10), square.getBounds());
 
         // the controller leaves the old view for the new one
         GeoView next = new GeoView(null);
