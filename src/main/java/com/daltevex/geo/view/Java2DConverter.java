@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts JTS geometries to Java2D shapes in screen space. Coordinates closer than the resolution,
- * in pixels at the current scale, to the last one kept in their line or ring are skipped.
+ * Converts JTS geometries to Java2D shapes in screen space. Coordinates closer than the resolution
+ * divided by the zoom factor (getScale()), in world units, to the last one kept in their line or
+ * ring are skipped.
  */
 public class Java2DConverter {
 

@@ -31,7 +31,12 @@ public class CoordinatorsTest {
 		assertRange(y, 0, 40, 0, 50);
 	}
 
-	/** Rule: after a resize the world units per pixel are equal, the other axis widened about its centre. */
+	private static void resize(JPanel c, int width, int height) {
+		c.setSize(width, height);
+		c.dispatchEvent(new ComponentEvent(c, ComponentEvent.COMPONENT_RESIZED));
+	}
+
+	/** Rule: after a resize the world units per pixel are equal, and back at a size its ranges come back. */
 	@Test
 	public void aspectKeptOnResize() throws Exception {
 		SimpleBoundedRangeModel x = new SimpleBoundedRangeModel(0, 100, 0, 100);
@@ -39,14 +44,15 @@ public class CoordinatorsTest {
 		JPanel c = new JPanel();
 		new AspectRangesCoordinator(x, y, c);
 		SwingUtilities.invokeAndWait(() -> {
-			c.setSize(200, 100);
-			c.dispatchEvent(new ComponentEvent(c, ComponentEvent.COMPONENT_RESIZED));
+			resize(c, 200, 100);
 			assertRange(x, -50, 200, -50, 150);
 			assertRange(y, 0, 100, 0, 100);
-			c.setSize(200, 400);
-			c.dispatchEvent(new ComponentEvent(c, ComponentEvent.COMPONENT_RESIZED));
+			resize(c, 100, 400);
+			assertRange(x, 0, 100, 0, 100);
 			assertRange(y, -150, 400, -150, 250);
+			resize(c, 200, 100);
 			assertRange(x, -50, 200, -50, 150);
+			assertRange(y, 0, 100, 0, 100);
 		});
 	}
 }
