@@ -36,7 +36,8 @@ import com.vividsolutions.jts.geom.Polygon;
  * <p>
  * Shapes: null (0) gives a null geometry, point (1) a Point, polyline (3) a MultiLineString with
  * one LineString a part, polygon (5) a MultiPolygon in which clockwise rings are shells and
- * counter-clockwise rings holes of the shell before them. Other shape types are an IOException.
+ * counter-clockwise rings holes of the shell before them. Their Z (13, 15) and M (23, 25) types
+ * give the same from their X and Y points. Other shape types are an IOException.
  * <p>
  * Attribute bindings: C is String; N or F without decimals is Integer up to 9 digits and Long
  * above; N or F with decimals is Double; D is Date; L is Boolean; any other field type is Object.
@@ -50,6 +51,10 @@ public class ShapefileDataStore {
 	private static final int POINT = 1;
 	private static final int POLYLINE = 3;
 	private static final int POLYGON = 5;
+	private static final int POLYLINE_Z = 13;
+	private static final int POLYGON_Z = 15;
+	private static final int POLYLINE_M = 23;
+	private static final int POLYGON_M = 25;
 
 	private final URL shp;
 	private final String typeName;
@@ -191,7 +196,9 @@ public class ShapefileDataStore {
 				return null;
 			case POINT:
 				return factory.createPoint(new Coordinate(content.getDouble(), content.getDouble()));
-			case POLYLINE: {
+			case POLYLINE:
+			case POLYLINE_Z:
+			case POLYLINE_M: {
 				List<Coordinate[]> parts = readParts(content);
 				LineString[] lines = new LineString[parts.size()];
 				for (int i = 0; i < lines.length; i++) {
@@ -200,6 +207,8 @@ public class ShapefileDataStore {
 				return factory.createMultiLineString(lines);
 			}
 			case POLYGON:
+			case POLYGON_Z:
+			case POLYGON_M:
 				return toMultiPolygon(readParts(content));
 			default:
 				throw new IOException("Unsupported shape type " + shapeType);
@@ -208,7 +217,8 @@ public class ShapefileDataStore {
 
 	/**
 	 * Reads the parts of a polyline or polygon record: bounding box, part and point counts, the
-	 * index of each part's first point, then the points.
+	 * index of each part's first point, then the points. The Z and M values after them are left
+	 * unread, as the record's content ends after them.
 	 */
 	private static List<Coordinate[]> readParts(ByteBuffer content) {
 		content.position(content.position() + 32); // bounding box

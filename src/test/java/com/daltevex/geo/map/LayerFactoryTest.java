@@ -43,7 +43,7 @@ public class LayerFactoryTest {
 		assertEquals(y, polygon.getPoint(index).getY(), 1e-6);
 	}
 
-	/** Job 1: shapefile polygons and line parts, scaled, with their attribute rows. */
+	/** Job 1: shapefile polygons (also with Z values) and line parts, scaled, with their attribute rows. */
 	@Test
 	public void loadShpMap() {
 		StringBuilder report = new StringBuilder();
@@ -67,6 +67,9 @@ public class LayerFactoryTest {
 		assertEquals(Integer.class, data.getColumnClass(1));
 		assertEquals((int) 12345678901L, data.getValueAt(1, 1));
 		assertEquals(3.5, data.getValueAt(2, 2));
+		LayerModel squares = load("src/test/resources/shp/squaresz.shp", report);
+		assertEquals(2, squares.getGeometryCount());
+		assertPoint(300000, 100000, (Polygon) squares.getGeometry(1), 2);
 		assertEquals("", report.toString());
 
 		assertEquals(0, load("src/test/resources/shp/points.shp", report).getGeometryCount());
