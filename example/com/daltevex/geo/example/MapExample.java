@@ -16,10 +16,12 @@ import com.daltevex.geo.model.SimpleGeoModel;
 import com.daltevex.soom.lens.zoom.selection.ZoomSelectionModel;
 import com.daltevex.util.java2d.RenderingHintsModel;
 import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
 
 import java.awt.Dimension;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -43,6 +45,10 @@ public class MapExample {
 			layer = LayerFactory.loadGenMap(file);
 		} else {
 			layer = LayerFactory.loadTxtMap(file);
+		}
+		if (layer.getGeometryCount() == 0) {
+			System.out.println(file + " has nothing to show.");
+			return;
 		}
 		SwingUtilities.invokeLater(() -> show(layer));
 	}
@@ -84,11 +90,12 @@ public class MapExample {
 	}
 
 	/**
-	 * A table with one JTS polygon per layer polygon, then the layer's attribute columns.
+	 * A table with one JTS geometry per layer polygon, then the layer's attribute columns: a
+	 * polygon where the part is closed, else a line.
 	 */
 	private static TableModel toTableModel(final LayerModel<Polygon> layer) {
 		final GeometryFactory factory = new GeometryFactory();
-		final com.vividsolutions.jts.geom.Polygon[] polygons = new com.vividsolutions.jts.geom.Polygon[layer.getGeometryCount()];
+		final Geometry[] polygons = new Geometry[layer.getGeometryCount()];
 		for (int i = 0; i < polygons.length; i++) {
 			final Polygon polygon = layer.getGeometry(i);
 			final int count = polygon.getPointCount();
@@ -97,8 +104,12 @@ public class MapExample {
 				final Point point = polygon.getPoint(k);
 				coordinates[k] = new Coordinate(point.getX(), point.getY());
 			}
-			coordinates[count] = coordinates[0];
-			polygons[i] = factory.createPolygon(factory.createLinearRing(coordinates), null);
+			if (count > 0 && coordinates[0].equals2D(coordinates[count - 1])) {
+				coordinates[count] = coordinates[0];
+				polygons[i] = factory.createPolygon(factory.createLinearRing(coordinates), null);
+			} else {
+				polygons[i] = factory.createLineString(Arrays.copyOf(coordinates, count));
+			}
 		}
 		final DataModel data = layer.getDataModel();
 		return new AbstractTableModel() {
@@ -117,7 +128,7 @@ public class MapExample {
 
 			@Override
 			public Class<?> getColumnClass(int column) {
-				return column == 0 ? com.vividsolutions.jts.geom.Polygon.class : data.getColumnClass(column - 1);
+				return column == 0 ? Geometry.class : data.getColumnClass(column - 1);
 			}
 
 			public Object getValueAt(int row, int column) {
