@@ -40,7 +40,8 @@ public class MGeo extends JComponent {
 	}
 
 	public void setInteractiveModel(GeoModel interactiveModel) {
-		if (this.interactiveModel != interactiveModel) {
+		// The view may have dropped or replaced the model (setView, setModel), so it is compared too.
+		if (this.interactiveModel != interactiveModel || (view != null && view.getInteractiveModel() != interactiveModel)) {
 			this.interactiveModel = interactiveModel;
 			if (view != null) {
 				view.setInteractiveModel(interactiveModel);

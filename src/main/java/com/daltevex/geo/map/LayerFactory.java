@@ -146,7 +146,8 @@ public class LayerFactory {
                             }
                         }
                     } else {
-                        System.err.println("Unsupported geometry " + feature.getDefaultGeometry().getClass());
+                        // A null shape record has no geometry.
+                        System.err.println("Unsupported geometry " + (feature.getDefaultGeometry() == null ? null : feature.getDefaultGeometry().getClass()));
                     }
                 } catch (IllegalAttributeException e) {
                     e.printStackTrace();
@@ -170,9 +171,7 @@ public class LayerFactory {
     public static final LayerModel loadGenMap(File file) {
         SimpleLayerModel model = new SimpleLayerModel(FileHelper.removeSuffix(file));
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = reader.readLine();
             // An empty file gives a null first line and makes the tokenizer throw a
             // NullPointerException.

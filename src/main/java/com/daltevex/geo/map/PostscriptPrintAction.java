@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public class PostscriptPrintAction extends AbstractAction {
 
@@ -69,11 +70,9 @@ public class PostscriptPrintAction extends AbstractAction {
 				xOffset = 4.25 * 72 - 5.5 * 72 * bounds.getWidth() / bounds.getHeight();
 				yOffset = 0;
 			}
-			try {
-				// Coordinates are written in PostScript's default user space, where y grows
-				// upward. World y is therefore used without flipping.
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-
+			// Coordinates are written in PostScript's default user space, where y grows upward.
+			// World y is therefore used without flipping.
+			try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
 				bufferedWriter.write("0.001 setlinewidth\n");
 
 				for (int i = 0; i < layerModel.getGeometryCount(); i++) {
@@ -113,6 +112,7 @@ public class PostscriptPrintAction extends AbstractAction {
 				bufferedWriter.close();
 			} catch (IOException exception) {
 				exception.printStackTrace();
+				JOptionPane.showMessageDialog(view, "Export to " + file + " failed: " + exception.getMessage(), (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
 			} finally {
 				file = null;
 			}

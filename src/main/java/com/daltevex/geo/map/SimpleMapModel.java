@@ -14,12 +14,15 @@ public class SimpleMapModel implements MapModel, Serializable {
 	}
 
 	/**
-	 * Returns null when there are no layers. The first layer's bounds are cloned so the union
-	 * never changes a layer's own rectangle.
+	 * Returns null when no layer has bounds; layers without geometries (null bounds) are skipped.
+	 * The first layer's bounds are cloned so the union never changes a layer's own rectangle.
 	 */
 	public Rectangle2D getBounds() {
 		Rectangle2D bounds = null;
 		for (LayerModel layerModel : getLayers()) {
+			if (layerModel.getBounds() == null) {
+				continue;
+			}
 			if (bounds == null) {
 				bounds = (Rectangle2D) layerModel.getBounds().clone();
 			} else {

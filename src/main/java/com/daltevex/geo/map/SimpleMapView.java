@@ -40,6 +40,8 @@ public class SimpleMapView extends MapView implements Disposable {
 	private Map<LayerModel, PolygonRenderer> layerRenderers;
 	Map<Geometry, Shape> shapeCache;
 	private InterpolatorThread interpolatorThread = null;
+	private ZoomSelectionModel zoomSelectionModel;
+	private ZoomSelectionListener zoomSelectionListener;
 
 	Object mutex = new Object();
 
@@ -85,7 +87,8 @@ public class SimpleMapView extends MapView implements Disposable {
 		// Keeps the axes' screen sizes equal to the component size on every resize.
 		addComponentListener(componentListener);
 
-		zoomSelectionModel.addZoomSelectionListener(new ZoomSelectionListener() {
+		this.zoomSelectionModel = zoomSelectionModel;
+		zoomSelectionModel.addZoomSelectionListener(zoomSelectionListener = new ZoomSelectionListener() {
 			public void configurationSelected(ZoomSelectionEvent event) {
 				ZoomConfiguration configuration = zoomSelectionModel.getSelectedConfiguration();
 				zoom(configuration);
@@ -144,19 +147,21 @@ public class SimpleMapView extends MapView implements Disposable {
 	@Override
 	public void setZoomFocus(final int x, final int y) {
 		// Puts a lens of normalized size 0.05 at the clicked point on each axis, zoomed by a
-		// factor of 3.
-		final double worldX = xAxis.screenToWorld(x);
-		final double normalizedX = xAxis.worldToNormalized(worldX);
-		xZoom.setLensNormalized(normalizedX, 0.05);
-		xZoom.setZoomFactor(3);
+		// factor of 3, under the mutex that a running zoom animation also holds.
+		synchronized (mutex) {
+			final double worldX = xAxis.screenToWorld(x);
+			final double normalizedX = xAxis.worldToNormalized(worldX);
+			xZoom.setLensNormalized(normalizedX, 0.05);
+			xZoom.setZoomFactor(3);
 
-		final double worldY = yAxis.screenToWorld(y);
-		final double normalizedY = yAxis.worldToNormalized(worldY);
-		yZoom.setLensNormalized(normalizedY, 0.05);
-		yZoom.setZoomFactor(3);
+			final double worldY = yAxis.screenToWorld(y);
+			final double normalizedY = yAxis.worldToNormalized(worldY);
+			yZoom.setLensNormalized(normalizedY, 0.05);
+			yZoom.setZoomFactor(3);
 
-		shapeCache.clear();
-		repaint();
+			shapeCache.clear();
+			repaint();
+		}
 	}
 
 	public abstract class InterpolatorThread extends Thread {
@@ -176,7 +181,7 @@ public class SimpleMapView extends MapView implements Disposable {
 		}
 		interpolatorThread = new InterpolatorThread() {
 
-			private boolean cancelled = false;
+			private volatile boolean cancelled = false;
 
 			public void run() {
 				final double xOldLength = xZoom.getFocusSizeNormalized();
@@ -294,6 +299,8 @@ public class SimpleMapView extends MapView implements Disposable {
 	 */
 	public void dispose() {
 		removeComponentListener(componentListener);
+		zoomSelectionModel.removeZoomSelectionListener(zoomSelectionListener);
+		zoomSelectionModel = null;
 		mapModel = null;
 		polygonRenderer = null;
 		renderingHintsModel = null;

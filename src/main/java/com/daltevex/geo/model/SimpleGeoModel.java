@@ -111,7 +111,8 @@ public class SimpleGeoModel implements GeoModel {
 
     @Override
     public Geometry getGeometry(int row) {
-        return (Geometry) tableModel.getValueAt(row, geometryColumn);
+        // No geometry column (-1) gives no geometry.
+        return geometryColumn < 0 ? null : (Geometry) tableModel.getValueAt(row, geometryColumn);
     }
 
     @Override

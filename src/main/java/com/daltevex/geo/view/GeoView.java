@@ -94,7 +94,8 @@ public class GeoView extends MComponent {
 
     /**
      * Converts JTS geometries to Java2D shapes in screen space through the current axes. The
-     * resolution is passed in when the field is initialised, so at that point it is 0.025.
+     * resolution is passed in when the field is initialised, so at that point it is 0.025;
+     * setResolution passes a new one on.
      */
     Java2DConverter java2DConverter = new Java2DConverter(new Java2DConverter.PointConverter() {
         @Override
@@ -265,7 +266,7 @@ public class GeoView extends MComponent {
             removeRenderer(model);
         }
         this.models.clear();
-        this.interactiveModel = null;
+        setInteractiveModel(null);
         repaint();
     }
 
@@ -343,6 +344,8 @@ public class GeoView extends MComponent {
 
     public void setResolution(double resolution) {
         this.resolution = resolution;
+        java2DConverter.setResolution(resolution);
+        repaint();
     }
 
     public void zoom(final boolean animation, final double minX, final double maxX, final double minY, final double maxY) {

@@ -27,7 +27,7 @@ public class Java2DConverter {
     private static final double POINT_SIZE = 4;
 
     private final PointConverter pointConverter;
-    private final double resolution;
+    private double resolution;
 
     public interface PointConverter {
         Point2D toViewPoint(Coordinate coordinate);
@@ -40,6 +40,10 @@ public class Java2DConverter {
 
     public Java2DConverter(PointConverter pointConverter, double resolution) {
         this.pointConverter = pointConverter;
+        this.resolution = resolution;
+    }
+
+    public void setResolution(double resolution) {
         this.resolution = resolution;
     }
 

@@ -64,15 +64,16 @@ public class ShapeCollectionPathIterator implements PathIterator {
 
     @Override
     public void next() {
-        // Advances within the current shape. Once it is exhausted, the next shape is taken. When
-        // no shapes remain, the whole iterator is done.
+        // Advances within the current shape. Once it is exhausted, the next shape with segments is
+        // taken, skipping empty ones. When no shapes remain, the whole iterator is done.
         current.next();
         if (current.isDone() && !shapes.hasNext()) {
             done = true;
         } else {
-            if (current.isDone()) {
+            while (current.isDone() && shapes.hasNext()) {
                 current = ((Shape) shapes.next()).getPathIterator(transform);
             }
+            done = current.isDone();
         }
     }
 

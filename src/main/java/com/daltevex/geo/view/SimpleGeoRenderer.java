@@ -155,16 +155,18 @@ public class SimpleGeoRenderer implements GeoRenderer {
                             if (fill) {
                                 g.setColor(Color.lightGray);
                                 g.fill(shape);
-                                g.draw(shape);
                             }
+                            g.setColor(getOutlineColor(Color.lightGray));
+                            g.draw(shape);
                         }
                     }
                 }
             } else {
                 if (fill) {
+                    Stroke stroke = g.getStroke();
                     if (!outline) {
-                        // A zero-width stroke gives the thinnest line the device can draw; it
-                        // stays set after render returns, as the old stroke is not restored.
+                        // A zero-width stroke gives the thinnest line the device can draw; the
+                        // old stroke is restored after the loop.
                         g.setStroke(new BasicStroke(0));
                     }
 
@@ -184,6 +186,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         }
                     }
                     g.setComposite(composite);
+                    g.setStroke(stroke);
                 }
 
                 if (outline) {
@@ -208,9 +211,13 @@ public class SimpleGeoRenderer implements GeoRenderer {
             g.setComposite(alphaComposite);
             for (int i = 0; i < model.getRowCount(); i++) {
                 Row row = model.getRow(i);
-                // Images are stretched to the shape's bounding box. This pass does not check for a
-                // null shape, unlike the other passes.
-                Rectangle bounds = view.getShape(model, i).getBounds();
+                // Images are stretched to the shape's bounding box; rows without a shape are
+                // skipped, as in the other passes.
+                Shape shape = view.getShape(model, i);
+                if (shape == null) {
+                    continue;
+                }
+                Rectangle bounds = shape.getBounds();
 
                 Image image = model.getImage(i);
                 if (image != null) {
@@ -241,11 +248,12 @@ public class SimpleGeoRenderer implements GeoRenderer {
                     if (bounds != null && g.getClipBounds().intersects(bounds.getBounds())) {
                         Object label = model.getTableModel().getValueAt(row.getRow(), labelColumn.getColumn());
                         if (label != null) {
-                            Color color = Color.white;
+                            Color color = Color.black;
                             if (model.getColorColumn().isActive()) {
-                                ColorMap colormap = model.getColormap((Column) model.getColorColumn().getSelected());
+                                Column colorColumn = (Column) model.getColorColumn().getSelected();
+                                ColorMap colormap = model.getColormap(colorColumn);
                                 if (colormap != null) {
-                                    color = colormap.getColor(label);
+                                    color = colormap.getColor(model.getTableModel().getValueAt(row.getRow(), colorColumn.getColumn()));
                                 }
                             }
                             paintLabel(g, view, bounds, label, color);
@@ -347,9 +355,8 @@ public class SimpleGeoRenderer implements GeoRenderer {
                                     paintLabel(g, view, bounds, label, probingLabelColor);
                                 }
                             }
-
-                            g.setRenderingHints(oldRenderingHints);
                         }
+                        g.setRenderingHints(oldRenderingHints);
                     }
                 }
             }
@@ -363,7 +370,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
      */
     private Rectangle2D getLabelBounds(GeoView view, GeoModel model, int row) {
         Geometry geometry = model.getGeometry(row);
-        if (geometry instanceof MultiPolygon) {
+        if (geometry instanceof MultiPolygon && !geometry.isEmpty()) {
             // label the largest polygon along its envelope diagonal
             MultiPolygon multiPolygon = (MultiPolygon) geometry;
             // Assumes at least one member polygon; on equal areas the earlier polygon is kept.
@@ -404,7 +411,8 @@ public class SimpleGeoRenderer implements GeoRenderer {
             return new Rectangle2D.Double(min.getX(), max.getY(), max.getX() - min.getX(), min.getY() - max.getY());
         }
 
-        return view.getShape(model, row).getBounds2D();
+        Shape shape = view.getShape(model, row);
+        return shape != null ? shape.getBounds2D() : null;
     }
 
     /**
@@ -420,9 +428,6 @@ public class SimpleGeoRenderer implements GeoRenderer {
 
         label.setText(value.toString());
         label.setForeground(base);
-        // This call overrides the base color set on the line above, so labels are always painted
-        // black.
-        label.setForeground(Color.black);
         label.setFont(labelFont);
         label.setSize(new Dimension((int) bounds.getWidth(), (int) bounds.getHeight()));
         Dimension preferredSize = label.getPreferredSize();

@@ -72,8 +72,9 @@ public class LayerFactoryTest {
 		assertPoint(300000, 100000, (Polygon) squares.getGeometry(1), 2);
 		assertEquals("", report.toString());
 
+		// two points and a null shape record
 		assertEquals(0, load("src/test/resources/shp/points.shp", report).getGeometryCount());
-		assertTrue(report.toString().contains("Unsupported"));
+		assertTrue(report.toString().contains("Unsupported geometry null"));
 		report.setLength(0);
 		assertNull(load("missing.shp", report).getBounds());
 		assertTrue(report.toString().contains("missing.shp"));

@@ -53,6 +53,7 @@ public class SimpleMapViewTest {
 	@Test
 	public void fisheyeMap() throws Exception {
 		SimpleMapModel map = new SimpleMapModel();
+		map.addLayer(LayerViewTest.layer()); // no geometries, no bounds
 		map.addLayer(LayerViewTest.layer(0, 0, 100, 100));
 		LayerModel own = LayerViewTest.layer(120, 50, 200, 100);
 		map.addLayer(own);
@@ -98,6 +99,16 @@ public class SimpleMapViewTest {
 		assertFalse(animation.isAlive());
 		// the resize listener is gone with the axes
 		view.dispatchEvent(new ComponentEvent(view, ComponentEvent.COMPONENT_RESIZED));
+		// and a later selection no longer reaches the view
+		Throwable[] crash = {null};
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		zoom.setSelectedConfiguration(new ZoomConfiguration(0.5, 0.5, 0.2, 0.2, 2));
+		animation = animation();
+		if (animation != null) {
+			animation.join(1000);
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 	}
 
 	/** Job 10: data points from latitude and longitude columns, shown as a layer of the map view. */

@@ -9,7 +9,9 @@ import com.vividsolutions.jts.io.WKTReader;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.event.MouseEvent;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -76,6 +78,14 @@ public class GeoViewTest {
         return n;
     }
 
+    static int segments(Shape shape) {
+        int n = 0;
+        for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i.next()) {
+            n++;
+        }
+        return n;
+    }
+
     /** Job 11: fitted with its aspect kept (model set before or after the size), outlined, overlaid, aligned; setView moves the controller. */
     @Test
     public void showsGeoTable() throws Exception {
@@ -117,9 +127,25 @@ public class GeoViewTest {
         range(view, 0, 20, 0, 10);
         assertEquals(new Rectangle2D.Double(0, 0, 10, 10), square.getBounds());
 
-        // the controller leaves the old view for the new one
-        GeoView next = new GeoView(null);
+        // points closer than the resolution are dropped; empty members of a collection add nothing
+        Geometry line = new WKTReader().read("LINESTRING(0 0,1 0,2 0,10 0)");
+        assertEquals(4, segments(view.getShape(line)));
+        view.setResolution(5);
+        assertEquals(2, segments(view.getShape(line)));
+        assertEquals(4, segments(view.getShape(new WKTReader().read("GEOMETRYCOLLECTION(LINESTRING(0 0,10 0),LINESTRING EMPTY,LINESTRING(0 5,10 5),LINESTRING EMPTY)"))));
+
+        // the controller leaves the old view for the new one, which takes the same interactive model again
+        int[] repaints = {0};
+        GeoView next = new GeoView(null) {
+            @Override
+            public void repaint(long time, int x, int y, int width, int height) {
+                repaints[0]++;
+            }
+        };
+        geo.setInteractiveModel(square);
         geo.setView(next);
+        geo.setInteractiveModel(square);
+        assertSame(square, next.getInteractiveModel());
         size(next, 200, 100);
         next.setModel(square);
         view.setModel(square);
@@ -127,6 +153,12 @@ public class GeoViewTest {
         assertFalse(square.getProbing().isActive());
         next.dispatchEvent(mouse(next, MouseEvent.MOUSE_MOVED, 100, 50));
         assertEquals(square.getRow(0), square.getProbing().getSelected());
+
+        // once its models are removed, the view no longer hears the interactive one
+        geo.removeModels();
+        repaints[0] = 0;
+        square.getSelection().setSelected(square.getRow(0));
+        assertEquals(0, repaints[0]);
     }
 
     /** Job 12: numbers coloured through the Bty colormap, any values through a ColorMap; labels inside the largest polygon; images stretched over their shapes. */
@@ -149,6 +181,8 @@ public class GeoViewTest {
         image = paint(view);
         assertTrue(count(image, 5, 18, 70, 4, p -> p == 0xff00) > 0);
         assertTrue(count(image, 105, 48, 90, 4, p -> p == 0xff0000) > 0);
+        m.getColorColumn().setSelected(m.getColumn(1)); // no numbers and no ColorMap: light grey outlines
+        assertTrue(count(paint(view), 105, 48, 90, 4, p -> p == 0xc0c0c0) > 0);
 
         m.getLabelColumn().setSelected(m.getColumn(1)); // inside the big square, not the small one
         image = paint(view);
@@ -160,6 +194,12 @@ public class GeoViewTest {
         IntPredicate greenish = p -> (p & 0xff00) == 0xff00 && (p & 0xff) < 200;
         assertEquals(96 * 46, count(image, 102, 52, 96, 46, greenish));
         assertEquals(0, count(image, 85, 52, 10, 46, greenish));
+
+        // rows without a shape, or with an empty one, get no image and no label
+        DefaultTableModel table = (DefaultTableModel) m.getTableModel();
+        table.addRow(new Object[] {null, "None", 2, green});
+        table.addRow(new Object[] {new WKTReader().read("MULTIPOLYGON EMPTY"), "Empty", 2, green});
+        assertEquals(96 * 46, count(paint(view), 102, 52, 96, 46, greenish));
     }
 
     /** Job 14: zoom sets the ranges at once, or animates them over 700 ms. */

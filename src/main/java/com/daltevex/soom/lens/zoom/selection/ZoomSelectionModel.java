@@ -17,6 +17,10 @@ public class ZoomSelectionModel {
 		listeners.add(listener);
 	}
 
+	public void removeZoomSelectionListener(ZoomSelectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	public ZoomConfiguration getSelectedConfiguration() {
 		return selectedConfiguration;
 	}
