@@ -200,7 +200,6 @@ public class LayerFactory {
                     points.add(new SimplePoint(latitude, longitude));
                 }
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -109,7 +109,6 @@ public class PostscriptPrintAction extends AbstractAction {
 				}
 				bufferedWriter.write("showpage\n");
 				bufferedWriter.flush();
-				bufferedWriter.close();
 			} catch (IOException exception) {
 				exception.printStackTrace();
 				JOptionPane.showMessageDialog(view, "Export to " + file + " failed: " + exception.getMessage(), (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
