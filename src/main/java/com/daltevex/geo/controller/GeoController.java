@@ -52,15 +52,15 @@ public class GeoController {
 	/**
 	 * A positive factor widens both ranges (zoom out), a negative one narrows them (zoom in).
 	 */
-	private void zoom(double zoomFator, Double x, Double y) {
+	private void zoom(double zoomFactor, Double x, Double y) {
 		MBoundedRangeModel xRangeModel = view.getXRangeModel();
 		MBoundedRangeModel yRangeModel = view.getYRangeModel();
 
-		Range xRange = new Range(zoomFator, x, xRangeModel).compute();
+		Range xRange = new Range(zoomFactor, x, xRangeModel).compute();
 		double lowerBoundX = xRange.getMin();
 		double upperBoundX = xRange.getMax();
 
-		Range yRange = new Range(zoomFator, y, yRangeModel).compute();
+		Range yRange = new Range(zoomFactor, y, yRangeModel).compute();
 		double lowerBoundY = yRange.getMin();
 		double upperBoundY = yRange.getMax();
 

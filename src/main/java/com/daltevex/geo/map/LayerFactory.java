@@ -92,11 +92,11 @@ public class LayerFactory {
                 }
             }
 
-            SimpleFeatureIterator i = collection.features();
+            SimpleFeatureIterator iterator = collection.features();
 
-            while (i.hasNext()) {
+            while (iterator.hasNext()) {
                 try {
-                    SimpleFeature feature = i.next();
+                    SimpleFeature feature = iterator.next();
 
                     // Sized by index, the number of columns actually filled, so values line up
                     // with names and classes.
@@ -154,7 +154,7 @@ public class LayerFactory {
                 }
             }
 
-            i.close();
+            iterator.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -194,10 +194,10 @@ public class LayerFactory {
                         points = new ArrayList();
                     }
                 } else {
-                    StringTokenizer tokenizer2 = new StringTokenizer(line, " ");
-                    double latitude = Double.parseDouble(tokenizer2.nextToken());
-                    double longitude = Double.parseDouble(tokenizer2.nextToken());
-                    points.add(new SimplePoint(latitude, longitude));
+                    StringTokenizer tokenizer = new StringTokenizer(line, " ");
+                    double x = Double.parseDouble(tokenizer.nextToken());
+                    double y = Double.parseDouble(tokenizer.nextToken());
+                    points.add(new SimplePoint(x, y));
                 }
             }
         } catch (IOException e) {
@@ -269,9 +269,9 @@ public class LayerFactory {
             try {
                 String token = tokenizer.nextToken();
 
-                StringTokenizer tokenizer2 = new StringTokenizer(token, ",");
-                int x = Integer.parseInt(tokenizer2.nextToken());
-                int y = Integer.parseInt(tokenizer2.nextToken());
+                StringTokenizer pairTokenizer = new StringTokenizer(token, ",");
+                int x = Integer.parseInt(pairTokenizer.nextToken());
+                int y = Integer.parseInt(pairTokenizer.nextToken());
                 points.add(new SimplePoint(x, y));
             } catch (NoSuchElementException e) {
                 throw new NoSuchElementException(coordinates);

@@ -40,8 +40,8 @@ public class NumericalPolygonRenderer implements LayerView.PolygonRenderer {
 			// Values are clamped to min..max, so the index stays in 0..count-1; with min 0, max
 			// 10, 256 colours and value 5 it is 127.
 			double vectorValue = Math.min(Math.max(vectorModel.getDouble(geometryIndex), min), max);
-			int color = (int) ((vectorValue - min) * (colormapModel.getColorCount() - 1) / range);
-			return colormapModel.getColor(color);
+			int colorIndex = (int) ((vectorValue - min) * (colormapModel.getColorCount() - 1) / range);
+			return colormapModel.getColor(colorIndex);
 		} else {
 			return null;
 		}

@@ -103,10 +103,10 @@ public class SimpleLayerModel<G extends Geometry> implements LayerModel<G>, Exte
 	}
 
 	public void readExternal(ObjectInput objectInput) throws IOException, ClassNotFoundException {
-		final int serialVersionUID = objectInput.readInt();
+		final int formatTag = objectInput.readInt();
 
 		// Any other tag leaves all fields as they were, null after the no-arg constructor.
-		if (serialVersionUID == 10000) {
+		if (formatTag == 10000) {
 			name = objectInput.readUTF();
 			final int length = objectInput.readInt();
 			geometries = new ArrayList<G>(length);
