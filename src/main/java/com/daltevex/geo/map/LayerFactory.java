@@ -57,7 +57,7 @@ public class LayerFactory {
             SimpleFeatureSource source = store.getFeatureSource(store.getTypeNames()[0]);
 
             SimpleFeatureCollection collection = source.getFeatures();
-            SimpleFeatureType schema = (SimpleFeatureType) collection.getSchema();
+            SimpleFeatureType schema = collection.getSchema();
 
             Class supportedClasses[] = {String.class, Long.class, Integer.class, Float.class, Double.class};
             Set supportedClassesSet = new HashSet(Arrays.asList(supportedClasses));

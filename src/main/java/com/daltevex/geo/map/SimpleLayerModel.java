@@ -70,7 +70,7 @@ public class SimpleLayerModel<G extends Geometry> implements LayerModel<G>, Exte
 	}
 
 	public G getGeometry(int index) {
-		return (G) geometries.get(index);
+		return geometries.get(index);
 	}
 
 	public int getGeometryCount() {

@@ -95,7 +95,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
             }
             g.setStroke(stroke);
         } else {
-            Column colorColumn = (Column) model.getColorColumn().getSelected();
+            Column colorColumn = model.getColorColumn().getSelected();
             ColorMap colormap = model.getColormap(colorColumn);
 
             if (colormap == null) {
@@ -107,7 +107,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                     Double max = rangeModel.getValue() + rangeModel.getExtent();
                     double interval = max - min;
 
-                    ColormapModel colormapModel = (ColormapModel) model.getColormap().getSelected();
+                    ColormapModel colormapModel = model.getColormap().getSelected();
                     for (int i = 0; i < model.getRowCount(); i++) {
                         Row row = model.getRow(i);
 
@@ -232,7 +232,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
             if (model.getLabelColumn() != null && model.getLabelColumn().isActive()) {
-                Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                Column labelColumn = model.getLabelColumn().getSelected();
                 for (int i = 0; i < model.getRowCount(); i++) {
                     Row row = model.getRow(i);
 
@@ -250,7 +250,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         if (label != null) {
                             Color color = Color.black;
                             if (model.getColorColumn().isActive()) {
-                                Column colorColumn = (Column) model.getColorColumn().getSelected();
+                                Column colorColumn = model.getColorColumn().getSelected();
                                 ColorMap colormap = model.getColormap(colorColumn);
                                 if (colormap != null) {
                                     color = colormap.getColor(model.getTableModel().getValueAt(row.getRow(), colorColumn.getColumn()));
@@ -279,7 +279,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                             g.setColor(selectionFillColor);
                             g.fill(shape);
                         } else if (model.getColorColumn().isActive()) {
-                            Column colorColumn = (Column) model.getColorColumn().getSelected();
+                            Column colorColumn = model.getColorColumn().getSelected();
                             ColorMap colormap = model.getColormap(colorColumn);
                             if (fill && colormap != null) {
                                 Composite composite = g.getComposite();
@@ -305,7 +305,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         RenderingHints oldRenderingHints = g.getRenderingHints();
                         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-                        Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                        Column labelColumn = model.getLabelColumn().getSelected();
 
                         Rectangle2D bounds = getLabelBounds(view, model, i);
 
@@ -344,7 +344,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
                         if (model.getLabelColumn() != null && model.getLabelColumn().isActive()) {
-                            Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                            Column labelColumn = model.getLabelColumn().getSelected();
 
                             Rectangle2D bounds = getLabelBounds(view, model, i);
 

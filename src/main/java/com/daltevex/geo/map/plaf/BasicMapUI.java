@@ -31,7 +31,7 @@ public class BasicMapUI extends PanelUI {
                 for (LayerModel layerModel : view.getModel().getLayers()) {
                     final MapView.PolygonRenderer renderer;
                     if (view.getRenderers().containsKey(layerModel)) {
-                        renderer = (MapView.PolygonRenderer) view.getRenderers().get(layerModel);
+                        renderer = view.getRenderers().get(layerModel);
                     } else {
                         renderer = view.getPolygonRenderer();
                     }
