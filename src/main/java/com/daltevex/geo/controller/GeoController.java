@@ -82,7 +82,7 @@ public class GeoController {
 		}
 
 		@Override
-		public void mouseEntered(java.awt.event.MouseEvent event) {
+		public void mouseEntered(MouseEvent event) {
 			if (view.getInteractiveModel() != null) {
 				Row row = view.getRow(event.getPoint());
 				view.getInteractiveModel().getProbing().setSelected(row);
@@ -90,7 +90,7 @@ public class GeoController {
 		}
 
 		@Override
-		public void mouseMoved(java.awt.event.MouseEvent event) {
+		public void mouseMoved(MouseEvent event) {
 			if (view.getInteractiveModel() != null) {
 				Row row = view.getRow(event.getPoint());
 				view.getInteractiveModel().getProbing().setSelected(row);
@@ -98,7 +98,7 @@ public class GeoController {
 		}
 
 		@Override
-		public void mouseDragged(java.awt.event.MouseEvent event) {
+		public void mouseDragged(MouseEvent event) {
 			if (view.getInteractiveModel() != null) {
 				Row row = view.getRow(event.getPoint());
 				view.getInteractiveModel().getProbing().setSelected(row);
@@ -107,7 +107,7 @@ public class GeoController {
 		}
 
 		@Override
-		public void mouseExited(java.awt.event.MouseEvent event) {
+		public void mouseExited(MouseEvent event) {
 			if (view.getInteractiveModel() != null) {
 				view.getInteractiveModel().getProbing().clearSelection();
 			}

@@ -226,10 +226,7 @@ public class LayerFactory {
             }
         }
 
-        model.getColumnIndex("Sub-name");
-
         int typeColumn = model.getColumnIndex("Type");
-        model.getColumnIndex("Color");
 
         for (int row = 0; row < model.getRowCount(); row++) {
             String type = (String) model.getValueAt(row, typeColumn);

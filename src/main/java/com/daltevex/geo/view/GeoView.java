@@ -107,8 +107,7 @@ public class GeoView extends MComponent {
         public double getScale() {
             // Ratio of the full range to the visible extent, which is the zoom factor. For
             // example, a range of 0..100 with an extent of 25 gives 4.
-            double xScale = (xRange.getMaximum() - xRange.getMinimum()) / xRange.getExtent();
-            return xScale;
+            return (xRange.getMaximum() - xRange.getMinimum()) / xRange.getExtent();
         }
     }, resolution);
 
@@ -228,7 +227,6 @@ public class GeoView extends MComponent {
         }
 
         if (modelBounds != null) {
-            double size = Math.max(modelBounds.getWidth(), modelBounds.getHeight());
             double minX = modelBounds.getMinX();
             double maxX = modelBounds.getMaxX();
             double minY = modelBounds.getMinY();
@@ -397,10 +395,10 @@ public class GeoView extends MComponent {
      * 1. With scale 2, the y range is widened to 200 units.
      */
     private void updateRanges() {
-        Double minX = xRange.getMinimum();
-        Double maxX = xRange.getMaximum();
-        Double minY = yRange.getMinimum();
-        Double maxY = yRange.getMaximum();
+        double minX = xRange.getMinimum();
+        double maxX = xRange.getMaximum();
+        double minY = yRange.getMinimum();
+        double maxY = yRange.getMaximum();
 
         double scaleX = (maxX - minX) / getWidth();
         double scaleY = (maxY - minY) / getHeight();
@@ -425,17 +423,7 @@ public class GeoView extends MComponent {
         double newModelMin = modelMin + diff * alignment;
         double newModelMax = modelMax - diff * (1.0 - alignment);
 
-        final double value = rangeModel.getValue();
-        final double min = rangeModel.getMinimum();
-        final double max = rangeModel.getMaximum();
-
-        final double existingMin = rangeModel.getMinimum();
-        final double existingExtent = rangeModel.getExtent();
-        final double existingMax = rangeModel.getMaximum();
-
-
-        final double existingMin1 = rangeModel.getMinimum();
-        rangeModel.setMinMax(GeoView.this, newModelMin, newModelMax);
-        rangeModel.setValue(GeoView.this, newModelMin, newModelMax - newModelMin);
+        rangeModel.setMinMax(this, newModelMin, newModelMax);
+        rangeModel.setValue(this, newModelMin, newModelMax - newModelMin);
     }
 }

@@ -145,13 +145,10 @@ public class SimpleGeoRenderer implements GeoRenderer {
                     }
                 } else {
                     for (int i = 0; i < model.getRowCount(); i++) {
-                        Row row = model.getRow(i);
-
                         Shape shape = view.getShape(model, i);
 
                         // optimization
                         if (shape != null && g.getClipBounds().intersects(shape.getBounds())) {
-                            Object value = model.getTableModel().getValueAt(row.getRow(), colorColumn.getColumn());
                             if (fill) {
                                 g.setColor(Color.lightGray);
                                 g.fill(shape);
@@ -210,7 +207,6 @@ public class SimpleGeoRenderer implements GeoRenderer {
             Composite composite = g.getComposite();
             g.setComposite(alphaComposite);
             for (int i = 0; i < model.getRowCount(); i++) {
-                Row row = model.getRow(i);
                 // Images are stretched to the shape's bounding box; rows without a shape are
                 // skipped, as in the other passes.
                 Shape shape = view.getShape(model, i);
