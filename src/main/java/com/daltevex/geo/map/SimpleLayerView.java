@@ -48,11 +48,11 @@ public class SimpleLayerView extends LayerView {
 			} else {
 				g2d.setTransform(worldToScreenTransform(layerModel, size));
 			}
-				g2d.setColor(Color.black);
-				int i = 0;
-				for (Polygon polygon : layerModel.getGeometries()) {
-					polygonRenderer.paint(g2d, polygon, i++, layerModel);
-				}
+			g2d.setColor(Color.black);
+			int i = 0;
+			for (Polygon polygon : layerModel.getGeometries()) {
+				polygonRenderer.paint(g2d, polygon, i++, layerModel);
+			}
 		} else {
 			System.err.println("Empty layer " + layerModel.getGeometryCount());
 		}

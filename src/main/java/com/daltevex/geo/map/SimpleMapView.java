@@ -193,7 +193,7 @@ public class SimpleMapView extends MapView implements Disposable {
 				final double xOldZoomFactor = xZoom.getZoomFactor();
 				final double yOldZoomFactor = yZoom.getZoomFactor();
 
-				// Animates from 0 to 1 with the value 2000. Each step blends the current lens
+				// Animates from 0 to 1 over 2000 milliseconds. Each step blends the current lens
 				// position, size and factor toward the configuration.
 				final Interpolator interpolator = new Interpolator(0, 1, 2000);
 
@@ -245,10 +245,10 @@ public class SimpleMapView extends MapView implements Disposable {
 			Point point = polygon.getPoint(0);
 			path.moveTo(xAxis.worldToScreen(point.getX()), yAxis.worldToScreen(point.getY()));
 			for (int k = 1; k < polygon.getPointCount(); k++) {
-					point = polygon.getPoint(k);
-					path.lineTo(xAxis.worldToScreen(point.getX()), yAxis.worldToScreen(point.getY()));
-				}
-				path.closePath();
+				point = polygon.getPoint(k);
+				path.lineTo(xAxis.worldToScreen(point.getX()), yAxis.worldToScreen(point.getY()));
+			}
+			path.closePath();
 			shapeCache.put(geometry, path);
 
 			return path;
