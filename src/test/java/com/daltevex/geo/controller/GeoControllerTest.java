@@ -30,7 +30,7 @@ public class GeoControllerTest {
 		view.dispatchEvent(new MouseWheelEvent(view, MOUSE_WHEEL, 0, 0, x, y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation));
 	}
 
-	/** Job 13: hover probes, press or drag selects, leaving clears the probe, a wheel notch zooms 5% about the pointer. */
+	/** Hover probes, press or drag selects, leaving clears the probe, a wheel notch zooms 5% about the pointer. */
 	@Test
 	public void probesSelectsAndZooms() {
 		send(MOUSE_ENTERED, 150, 50);

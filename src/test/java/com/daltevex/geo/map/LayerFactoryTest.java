@@ -43,7 +43,7 @@ public class LayerFactoryTest {
 		assertEquals(y, polygon.getPoint(index).getY(), 1e-6);
 	}
 
-	/** Job 1: shapefile polygons (also with Z values) and line parts, scaled, with their attribute rows. */
+	/** Shapefile polygons (also with Z values) and line parts, scaled, with their attribute rows. */
 	@Test
 	public void loadShpMap() {
 		StringBuilder report = new StringBuilder();
@@ -80,7 +80,7 @@ public class LayerFactoryTest {
 		assertTrue(report.toString().contains("missing.shp"));
 	}
 
-	/** Job 2: a generate file gives one polygon per ring and an "Id" column. */
+	/** A generate file gives one polygon per ring and an "Id" column. */
 	@Test
 	public void loadGenMap() throws Exception {
 		LayerModel model = LayerFactory.loadGenMap(file("map.gen", "7 x\n1.5 2\n3 4\nEND\n8\n5 6\nEND\nEND\n"));
@@ -93,7 +93,7 @@ public class LayerFactoryTest {
 		assertEquals("8", model.getDataModel().getValueAt(1, 0));
 	}
 
-	/** Job 3: region, border and hole rows of a text map become polygons with their other columns. */
+	/** Region, border and hole rows of a text map become polygons with their other columns. */
 	@Test
 	public void loadTxtMap() throws Exception {
 		LayerModel model = LayerFactory.loadTxtMap(file("map.txt", "Name\tCoordinates\tType\n"

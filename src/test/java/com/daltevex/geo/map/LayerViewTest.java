@@ -77,7 +77,7 @@ public class LayerViewTest {
 		return model;
 	}
 
-	/** Job 4: the layer is fitted, centred, kept in aspect and y upward; getRow; the popup menu. */
+	/** The layer is fitted, centred, kept in aspect and y upward; getRow; the popup menu. */
 	@Test
 	public void showLayer() {
 		SimpleLayerModel<Polygon> model = layer(0, 0, 10, 10, 10, 5, 20, 10);
@@ -125,7 +125,7 @@ public class LayerViewTest {
 		assertTrue(item.getAction() instanceof PostscriptPrintAction);
 	}
 
-	/** Job 5: the PostScript page fills and outlines each coloured polygon, fitted to a letter page. */
+	/** The PostScript page fills and outlines each coloured polygon, fitted to a letter page. */
 	@Test
 	public void exportPostscript() throws Exception {
 		SimpleLayerModel<Polygon> model = layer(0, 0, 10, 10, 10, 5, 20, 10);
@@ -138,7 +138,7 @@ public class LayerViewTest {
 				+ "closepath\n0.0 1.0 1.0 setrgbcolor\ngsave\nfill\ngrestore\n0 setgray stroke\nshowpage\n", Files.readString(file.toPath()));
 	}
 
-	/** Job 6: categorical and numerical renderers colour the polygons of a layer view by data. */
+	/** Categorical and numerical renderers colour the polygons of a layer view by data. */
 	@Test
 	public void colourByData() {
 		SimpleLayerModel<Polygon> model = layer(0, 0, 10, 10, 10, 0, 20, 10, 20, 0, 30, 10, 30, 0, 40, 10);
@@ -167,7 +167,7 @@ public class LayerViewTest {
 		}
 	}
 
-	/** Job 7: each secondary row reads the first primary row with an equal value. */
+	/** Each secondary row reads the first primary row with an equal value. */
 	@Test
 	public void relateTable() {
 		SimpleRelationModel relation = new SimpleRelationModel(column("a", "b", "a"), column("b", "a"), data(10, 20, 30));

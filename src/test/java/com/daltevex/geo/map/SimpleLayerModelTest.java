@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SimpleLayerModelTest {
 
-	/** Job 8: a layer read back from object streams keeps its name, points, bounds and data. */
+	/** A layer read back from object streams keeps its name, points, bounds and data. */
 	@Test
 	public void saveAndRestore() throws Exception {
 		for (boolean pack : new boolean[] {false, true}) {

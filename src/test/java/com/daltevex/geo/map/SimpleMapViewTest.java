@@ -49,7 +49,7 @@ public class SimpleMapViewTest {
 		return null;
 	}
 
-	/** Job 9: layers painted with their own or the default renderer; shift-press lens; animated zoom; dispose. */
+	/** Layers painted with their own or the default renderer; shift-press lens; animated zoom; dispose. */
 	@Test
 	public void fisheyeMap() throws Exception {
 		SimpleMapModel map = new SimpleMapModel();
@@ -111,7 +111,7 @@ public class SimpleMapViewTest {
 		assertNull(crash[0]);
 	}
 
-	/** Job 10: data points from latitude and longitude columns, shown as a layer of the map view. */
+	/** Data points from latitude and longitude columns, shown as a layer of the map view. */
 	@Test
 	public void dataPoints() {
 		RowMajorDataModel data = new RowMajorDataModel();

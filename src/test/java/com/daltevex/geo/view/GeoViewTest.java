@@ -86,7 +86,7 @@ public class GeoViewTest {
         return n;
     }
 
-    /** Job 11: fitted with its aspect kept (model set before or after the size), outlined, overlaid, aligned; setView moves the controller. */
+    /** Fitted with its aspect kept (model set before or after the size), outlined, overlaid, aligned; setView moves the controller. */
     @Test
     public void showsGeoTable() throws Exception {
         SimpleGeoModel square = model(new Object[] {SQUARE});
@@ -161,7 +161,7 @@ public class GeoViewTest {
         assertEquals(0, repaints[0]);
     }
 
-    /** Job 12: numbers coloured through the Bty colormap, any values through a ColorMap; labels inside the largest polygon; images stretched over their shapes. */
+    /** Numbers coloured through the Bty colormap, any values through a ColorMap; labels inside the largest polygon; images stretched over their shapes. */
     @Test
     public void coloursLabelsAndPictures() throws Exception {
         BufferedImage green = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
@@ -202,7 +202,7 @@ public class GeoViewTest {
         assertEquals(96 * 46, count(paint(view), 102, 52, 96, 46, greenish));
     }
 
-    /** Job 14: zoom sets the ranges at once, or animates them over 700 ms. */
+    /** Zoom sets the ranges at once, or animates them over 700 ms. */
     @Test
     public void zooms() throws Exception {
         GeoView view = new GeoView(null);
@@ -217,7 +217,7 @@ public class GeoViewTest {
         range(view, 0, 20, 0, 10);
     }
 
-    /** Job 15: apply changes every geometry in place and recomputes the bounds. */
+    /** {@code apply} changes every geometry in place and recomputes the bounds. */
     @Test
     public void transformsCoordinates() throws Exception {
         SimpleGeoModel m = model(new Object[] {SQUARE}, new Object[] {RIGHT});
