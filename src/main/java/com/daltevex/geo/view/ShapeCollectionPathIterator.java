@@ -67,14 +67,10 @@ public class ShapeCollectionPathIterator implements PathIterator {
         // Advances within the current shape. Once it is exhausted, the next shape with segments is
         // taken, skipping empty ones. When no shapes remain, the whole iterator is done.
         current.next();
-        if (current.isDone() && !shapes.hasNext()) {
-            done = true;
-        } else {
-            while (current.isDone() && shapes.hasNext()) {
-                current = ((Shape) shapes.next()).getPathIterator(transform);
-            }
-            done = current.isDone();
+        while (current.isDone() && shapes.hasNext()) {
+            current = ((Shape) shapes.next()).getPathIterator(transform);
         }
+        done = current.isDone();
     }
 
     @Override
